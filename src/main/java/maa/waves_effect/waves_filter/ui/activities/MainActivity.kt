@@ -34,9 +34,9 @@ import com.ironsource.mediationsdk.IronSource
 import app.media.EasyImageState
 import picker.PickerPaths
 import errors.PickerException
-import ui.Toaster
+import utils.Toaster
 import locale.LocaleWrapper
-import resources.Strings
+import text.Strings
 import file.FilePathUtils
 import font.FontUtils
 import callbacks.MainActivityCallbacks
@@ -482,7 +482,7 @@ class MainActivity : AppCompatActivity() {
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Shown for any cancelled request, whatever its request code.
-            Toaster.show(Strings.get(R.string.no_media_selected), Toast.LENGTH_SHORT)
+            Toaster.show(Strings.getString(R.string.no_media_selected), Toast.LENGTH_SHORT)
         }
     }
 
@@ -491,7 +491,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // The interstitial and banner ad units are initialised before any view lookup or ad helper
         // creation.
-        IronSource.init(this,Strings.get(R.string.IRON_SOURCE_KEY) , IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER)
+        IronSource.init(this,Strings.getString(R.string.IRON_SOURCE_KEY) , IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER)
         titleView = findViewById(R.id.title)
         infoImage = findViewById<ImageView>(R.id.info)
         openGalleryImageLayout = findViewById(R.id.openGalleryImage)

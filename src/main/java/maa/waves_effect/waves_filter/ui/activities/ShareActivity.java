@@ -45,7 +45,7 @@ import text.Strings;
 import cache.CacheStrategy;
 import cache.ImageTransform;
 
-import fonts.FontUtils;
+import font.FontUtils;
 
 public class ShareActivity extends AppCompatActivity
 {
@@ -89,7 +89,7 @@ public class ShareActivity extends AppCompatActivity
 
         this.fullImageView = findViewById(R.id.fulLImageView);
         this.saveState = findViewById(R.id.saveState);
-        this.saveState.setTypeface(FontUtils.getTypeface(getApplicationContext()), 1);
+        this.saveState.setTypeface(FontUtils.loadTypeface(getApplicationContext()), 1);
 
         this.interstitialAd = new c4_2(getApplicationContext(), this);
         this.adManager = new AdManager(this);

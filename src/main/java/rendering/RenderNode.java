@@ -1,0 +1,6 @@
+package rendering;
+
+/** One stage of the render pipeline. */
+public class RenderNode {
+    public int width, height;
+}

@@ -1,0 +1,5 @@
+package sources;
+
+public final class RenderSettings {
+    public static int mode = 0;
+}

@@ -1,0 +1,6 @@
+// Stand-in for SmoothBottomBar's item listener.
+package me.ibrahimsn.lib;
+
+public interface OnItemSelectedListener {
+    void onItemSelect(int pos);
+}
