@@ -9,6 +9,8 @@ import filters.WaveFilter;
 public class RenderPipeline {
     public int width, height;
     public final List<RenderNode> nodes = new ArrayList<>();
+    /** Set from startRecording to stopRecording. */
+    public boolean recording;
 
     public void init() {
         nodes.add(new WaveFilter());
@@ -22,9 +24,11 @@ public class RenderPipeline {
     }
 
     public void startRecording() {
+        recording = true;
     }
 
     /** Finishes the recording; returns once the file is complete. */
     public void stopRecording() {
+        recording = false;
     }
 }
