@@ -60,12 +60,11 @@ import imageutil.PassthroughInputStream
 import inputmethod.ContentInfoImpl
 import jvmmapping.ClassMapping
 import kotlin.jvm.internal.ClassReference
-import kotlin.jvm.internal.Reflection
 import measure.Measurer
 import options.OptionKey
 import pools.Pool
 import producers.InitializingProducer
-import reflection.FunctionArity
+import reflection.Types
 import resetters.ListResetter
 import rom.RomInfo
 import room.CopyOpenHelper
@@ -289,7 +288,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
    }
 
    override fun create(configuration: OpenHelperConfig): OpenHelper {
-      return CopyOpenHelper(configuration.context, secondary as String, primary as File, configuration.callback.version, (tertiary as OpenHelperFactory).create(configuration))
+      return CopyOpenHelper(configuration.context, secondary as String?, primary as File?, configuration.callback.version, (tertiary as OpenHelperFactory).create(configuration))
    }
 
    override fun request(numMessages: Int) {
@@ -413,8 +412,8 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       }
    }
 
-   override fun getLinkUri(): Uri {
-      return tertiary as Uri
+   override fun getLinkUri(): Uri? {
+      return tertiary as Uri?
    }
 
    override fun deframe(data: ReadableBuffer) {
@@ -441,7 +440,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       if (instance == null) {
          instance = (primary as Factory).create()
          if (Log.isLoggable("FactoryPools", 2)) {
-            Log.v("FactoryPools", "Created new " + String.valueOf(instance!!.javaClass))
+            Log.v("FactoryPools", "Created new " + instance!!.javaClass.toString())
          }
       }
       if (instance is Poolable) {
@@ -544,7 +543,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
          }
          14 -> {
             val builder = StringBuilder()
-            val border = "************* " + (secondary as String) + " Head ****************\n"
+            val border = "************* " + (secondary as String?) + " Head ****************\n"
             builder.append(border)
             for (entry in (primary as LinkedHashMap<*, *>).entries) {
                builder.append(entry.key as String)
@@ -806,13 +805,10 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       val store = primary as ViewModelStore
       val viewModel = store.map.get(key) as ViewModel?
       val jClass = modelClass.jClass
-      val functionClasses = ClassReference.FUNCTION_CLASSES as Map<Class<*>, Int>
-      val arity = functionClasses.get(jClass)
       // The stored model is reused only when it fits the requested class. Function classes are
       // checked by arity, and primitive classes against their boxed type. A missing entry fails
       // the isInstance check, so it is created below.
-      if (if (arity != null) FunctionArity.isFunctionOfArity(arity, viewModel)
-         else (if (jClass.isPrimitive) ClassMapping.getJavaObjectType(Reflection.getOrCreateKotlinClass(jClass)) else jClass).isInstance(viewModel)) {
+      if (ClassReference.isInstance(viewModel, jClass)) {
          val factory = secondary as ViewModelProvider.Factory
          // A handle is attached only for saved-state factories, and only when they hold a
          // lifecycle.

@@ -1,0 +1,6 @@
+// Stand-in for Glide's engine Resource.
+package engine
+
+interface Resource {
+   fun get(): Any
+}

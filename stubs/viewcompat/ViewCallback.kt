@@ -1,0 +1,4 @@
+// Stand-in for an AndroidX ViewCompat callback marker interface.
+package viewcompat
+
+interface ViewCallback

@@ -1,0 +1,4 @@
+// Stand-in for WorkManager's TaskExecutor (a marker here).
+package work
+
+interface TaskExecutor
