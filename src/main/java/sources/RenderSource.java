@@ -21,11 +21,19 @@ public abstract class RenderSource {
 
     public abstract Renderer obtainRenderer(SurfaceFitView host);
 
-    /** Builds the pipeline from this source and shows it in the view. */
+    /**
+     * Builds the pipeline (this source's renderer, then the nodes of init()) at the viewport's size, and shows it in
+     * the view. It records video only at outputPath when recordVideo is set; recordAudio adds nothing yet.
+     */
     public RenderPipeline into(SurfaceFitView view) {
         RenderPipeline pipeline = new RenderPipeline();
         pipeline.nodes.add(obtainRenderer(view));
         pipeline.init();
+        pipeline.width = viewport.width;
+        pipeline.height = viewport.height;
+        pipeline.updateSize();
+        if (recordVideo) pipeline.outputPath = outputPath;
+        view.aspect = aspectRatio(view);
         view.pipeline = pipeline;
         return pipeline;
     }
