@@ -9,9 +9,9 @@ import android.media.MediaMuxer;
 import android.text.TextUtils;
 import android.util.Log;
 
-import f6.FileStorage;
-import i8.RenderNode;
-import i8.RenderPipeline;
+import storage.FileStorage;
+import rendering.RenderNode;
+import rendering.RenderPipeline;
 import o8.AudioBuffer;
 import o8.AudioCodecPair;
 import o8.ChannelMode;
@@ -19,7 +19,6 @@ import o8.FrameSizer;
 import o8.MuxerSink;
 import o8.TrackWriter;
 import p8.MetadataInfo;
-import v8.FontUtils;
 import y7.AudioResampler;
 
 import java.io.IOException;
@@ -65,7 +64,7 @@ public final class VideoTranscoder {
                 extractor = new MediaExtractor();
                 try {
                     extractor.setDataSource(path);
-                    trackInfo = FontUtils.findTracks(extractor); // Usa esplicitamente FontUtils per il ramo 0
+                    trackInfo = FileStorage.findTracks(extractor);
                     if (trackInfo != null && trackInfo.videoFormat != null) {
                         MediaFormat format = (MediaFormat) trackInfo.videoFormat;
                         int w = format.getInteger(MediaFormat.KEY_WIDTH);
@@ -114,8 +113,7 @@ public final class VideoTranscoder {
                 extractor = new MediaExtractor();
                 try {
                     extractor.setDataSource(path);
-                    // The default branch repeats the same steps as mode 0. It differs only in the
-                    // track lookup and in logging.
+                    // The default branch repeats the same steps as mode 0. It differs only in logging.
                     trackInfo = FileStorage.findTracks(extractor); // Usa esplicitamente FileStorage per il ramo default
                     if (trackInfo != null && trackInfo.videoFormat != null) {
                         MediaFormat format = (MediaFormat) trackInfo.videoFormat;
@@ -503,16 +501,14 @@ public final class VideoTranscoder {
                                 if (hasRemaining) {
                                     // The original limit is saved so that it can be restored after
                                     // the temporary limit used for the copy.
-                                    int osLimit = sb.limit(), olRemain = sb.remaining();
+                                    int osLimit = sb.limit();
                                     long basePts = buf.presentationTimeUs;
-                                    long ptsUs = basePts
-                                            + (sb.position() / (pair.sampleRate * 1_000_000L)) / pair.outputChannelCount;
+                                    long ptsUs = basePts + pair.durationUs(sb.position(), pair.outputChannelCount);
 
                                     ((Buffer) inBuf).clear();
-                                    ((Buffer) sb).limit(inBuf.capacity());
+                                    ((Buffer) sb).limit(Math.min(osLimit, sb.position() + inBuf.capacity()));
                                     inBuf.put(sb);
-                                    if (olRemain >= inBuf.capacity()) ((Buffer) sb).clear().limit(0);
-                                    else ((Buffer) sb).limit(osLimit);
+                                    ((Buffer) sb).limit(osLimit);
 
                                     // The size is given in bytes: for example, 1024 shorts are
                                     // queued as 2048 bytes.
@@ -543,9 +539,9 @@ public final class VideoTranscoder {
                                         pair.remixer.remix(inSb, inBuf);
                                         ((Buffer) inSb).limit(inSb.capacity());
 
-                                        long leftoverUs = (inSb.position() / (pair.sampleRate * 1_000_000L))
-                                                / pair.inputChannelCount;
+                                        long leftoverUs = pair.durationUs(inSb.position(), pair.inputChannelCount);
 
+                                        ((Buffer) outSb).clear();
                                         pair.remixer.remix(inSb, outSb);
                                         ((Buffer) outSb).flip();
                                         buf.presentationTimeUs = next.presentationTimeUs + leftoverUs;
