@@ -9,7 +9,7 @@ import errors.PickerException;
 import pl.aprilapps.easyphotopicker.MediaFile;
 
 /** The state of a pick: how it was started, and the sink that every picked file goes to. */
-public final class EasyImageState {
+public class EasyImageState {
     public interface Callbacks {
         void onMediaFilesPicked(MediaFile[] files);
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -524,6 +525,12 @@ class MainActivity : AppCompatActivity() {
         openGalleryImageLayout.setOnClickListener(OnOptionClickListener(this,2))
         infoImage.setOnClickListener(OnOptionClickListener(this,3))
 
+    }
+
+    // Once CAMERA is granted (option 0 asked for it), option 0 goes on to the camera screen.
+    public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) openCameraLayout.performClick()
     }
 
     public override fun onDestroy() {
