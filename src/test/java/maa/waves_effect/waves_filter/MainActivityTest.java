@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +98,7 @@ public class MainActivityTest {
     public void start() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Provider.rows.clear();
         Provider.file = File.createTempFile("content", ".mp4");
         Files.writeString(Provider.file.toPath(), "video");
         for (String authority : new String[]{"media", "com.example.media", "com.google.android.apps.docs.storage",
@@ -135,7 +138,7 @@ public class MainActivityTest {
         assertArrayEquals(new String[]{CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         shadowOf(activity).clearNextStartedActivities();
         shadowOf(activity.getApplication()).grantPermissions(CAMERA);
-        activity.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{0});
+        activity.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(VideoCameraActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -143,9 +146,10 @@ public class MainActivityTest {
     public void pickedImageOpensEditor() {
         Provider.rows.put("com.example.media", Map.of("_display_name", "photo.jpg"));
         activity.findViewById(R.id.openGalleryImage).performClick();
-        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals("image/*", request.getType());
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.media/1")));
+        IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
+        assertEquals(34962, request.requestCode);
+        assertEquals("image/*", request.intent.getType());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.media/1")));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(new File(activity.getCacheDir(), "photo.jpg").getPath(), editor.getStringExtra("imagePath"));
