@@ -4,13 +4,21 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.fragment.app.f_2;
+
 import com.google.android.ump.ConsentInformation;
 
+import java.io.IOException;
+
 import app.media.EasyImageState;
+import app.media.VideoTranscoder;
+import handlers.ExportCallback;
 import maa.waves_effect.waves_filter.R;
 import maa.waves_effect.waves_filter.ui.activities.ImageEditorActivity;
 import maa.waves_effect.waves_filter.ui.activities.MainActivity;
 import pl.aprilapps.easyphotopicker.MediaFile;
+import storage.FileStorage;
+import tasks.ExportRequest;
 import text.Strings;
 import utils.Toaster;
 
@@ -22,13 +30,32 @@ public final class MainActivityCallbacks implements EasyImageState.Callbacks, Co
         this.activity = activity;
     }
 
-    /** A picked image opens the editor; a picked video goes to the video job. */
+    /**
+     * A picked image opens the editor. A picked video is transcoded with the waves, behind the saving dialog, then
+     * the share screen opens.
+     */
     @Override
     public void onMediaFilesPicked(MediaFile[] files) {
         String path = files[0].file.getAbsolutePath();
         if (activity.getEasyImage().type == 1) {
             activity.startActivity(new Intent(activity, ImageEditorActivity.class).putExtra("imagePath", path));
+            return;
         }
+        f_2 dialog = new f_2(activity, activity);
+        dialog.d(R.string.saving, R.string.loading);
+        ExportRequest request = new ExportRequest(() -> transcode(path));
+        request.workExecutor = Strings.backgroundExecutor();
+        request.resultExecutor = Strings.mainExecutor();
+        request.execute(new ExportCallback(activity, dialog, 2));
+    }
+
+    /** Transcodes the video, keeping its audio, to a new output file; returns that file's path. */
+    private static String transcode(String path) throws IOException {
+        VideoTranscoder transcoder = new VideoTranscoder(path, 1);
+        if (transcoder.width == 0) throw new IOException("Cannot read the video " + path);
+        String output = FileStorage.getOutputFile("WAVES_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+        transcoder.exportToFile(transcoder.width & ~1, transcoder.height & ~1, output);
+        return output;
     }
 
     @Override

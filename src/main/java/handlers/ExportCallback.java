@@ -1,7 +1,10 @@
 package handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.fragment.app.f_2;
 
 import emitters.RenderCallback;
 import maa.waves_effect.waves_filter.ui.activities.ImageEditorActivity;
@@ -10,23 +13,29 @@ import utils.Toaster;
 
 /** Closes the saving dialog, then opens the share screen, or tells the user of the error. */
 public final class ExportCallback implements RenderCallback {
-    public final ImageEditorActivity activity;
+    public final Activity activity;
+    public final f_2 dialog;
     public final int code;
 
     public ExportCallback(ImageEditorActivity activity, int code) {
+        this(activity, activity.saveDialog, code);
+    }
+
+    public ExportCallback(Activity activity, f_2 dialog, int code) {
         this.activity = activity;
+        this.dialog = dialog;
         this.code = code;
     }
 
     @Override
     public void onSuccess(Object result) {
-        if (activity.saveDialog.c()) activity.saveDialog.b();
+        if (dialog.c()) dialog.b();
         activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("outputPath", (String) result));
     }
 
     @Override
     public void onError(Throwable error) {
-        if (activity.saveDialog.c()) activity.saveDialog.b();
+        if (dialog.c()) dialog.b();
         Toaster.show("Export failed: " + error.getMessage(), Toast.LENGTH_LONG);
     }
 }

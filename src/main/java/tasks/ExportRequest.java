@@ -1,17 +1,17 @@
 package tasks;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 import emitters.RenderCallback;
-import handlers.ExportTask;
 
 /** Runs the task on workExecutor and hands its result or error to the callback on resultExecutor. */
 public final class ExportRequest {
-    public final ExportTask task;
+    public final Callable<?> task;
     public Executor workExecutor;
     public Executor resultExecutor;
 
-    public ExportRequest(ExportTask task) {
+    public ExportRequest(Callable<?> task) {
         this.task = task;
     }
 

@@ -3,6 +3,7 @@ package maa.waves_effect.waves_filter;
 import static android.Manifest.permission.CAMERA;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
 import app.media.EasyImageState;
+import dialogs.ProgressDialog;
 import maa.waves_effect.waves_filter.ui.activities.ImageEditorActivity;
 import maa.waves_effect.waves_filter.ui.activities.MainActivity;
 import maa.waves_effect.waves_filter.ui.activities.VideoCameraActivity;
@@ -156,9 +159,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pickedVideoPathReachesTheVideoJob() throws Exception {
+    public void pickedVideoGoesToTheTranscoder() throws Exception {
         File video = File.createTempFile("clip", ".mp4");
         assertEquals(video.getPath(), pickVideo(Uri.fromFile(video)));
+        // The host parses no video: the transcoder, given the picked path, finds no frames to export.
+        assertEquals("Export failed: Cannot read the video " + video.getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

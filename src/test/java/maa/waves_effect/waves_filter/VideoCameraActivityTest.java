@@ -48,7 +48,7 @@ public class VideoCameraActivityTest extends ScreenTestBase {
         assertTrue(a.renderView.pipeline.nodes.contains(a.waveFilter));
         a.defaultWaveSize = 3f;
         a.defaultSpeed = 0.2f;
-        a.waveFilter.start();
+        a.renderView.onDrawFrame(null);
         assertEquals(3f, a.waveFilter.waveSize, 0f);
         assertEquals(0.2f, a.waveFilter.speed, 0f);
 
