@@ -52,7 +52,10 @@ public final class MainActivityCallbacks implements EasyImageState.Callbacks, Co
     /** Transcodes the video, keeping its audio, to a new output file; returns that file's path. */
     private static String transcode(String path) throws IOException {
         VideoTranscoder transcoder = new VideoTranscoder(path, 1);
-        if (transcoder.width == 0) throw new IOException("Cannot read the video " + path);
+        if (transcoder.width == 0) {
+            transcoder.extractor.release();
+            throw new IOException("Cannot read the video " + path);
+        }
         String output = FileStorage.getOutputFile("WAVES_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         transcoder.exportToFile(transcoder.width & ~1, transcoder.height & ~1, output);
         return output;

@@ -229,16 +229,18 @@ public final class VideoTranscoder {
     public final void exportToFile(int ew, int eh, String outputPath) throws IOException {
         switch (mode) {
             case 0: {
-                // Without a video format no muxer is created, so no output file is written.
-                if (trackInfo == null || trackInfo.videoFormat == null) return;
+                // Without a video format no muxer is created, so no output file is written. The
+                // extractor opened by readMetadata() is released.
+                if (trackInfo == null || trackInfo.videoFormat == null) { extractor.release(); return; }
                 ensurePipeline();
                 renderer.setOutputSize(ew, eh);
                 renderer.exporting = true;
                 // Mode 0 uses a fixed bitrate of 4,000,000. The default branch takes its bitrate
                 // from the file metadata instead.
                 MediaFormat outputVideoFormat = FileStorage.createVideoFormat(ew, eh, 4_000_000);
+                MediaMuxer muxer = null;
                 try {
-                    MediaMuxer muxer = new MediaMuxer(outputPath,
+                    muxer = new MediaMuxer(outputPath,
                             MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                     MuxerSink sink = new MuxerSink(muxer);
                     sink.trackLayout = 1; // solo traccia video
@@ -260,11 +262,16 @@ public final class VideoTranscoder {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("VAPORGRAM", "** "+e.getMessage(), e);
+                    // The failure is passed on to the caller after the muxer and extractor are
+                    // released.
+                    if (muxer != null) muxer.release();
+                    extractor.release();
+                    throw e;
                 }
                 return;
             }
             default: {
-                if (trackInfo == null || trackInfo.videoFormat == null) return;
+                if (trackInfo == null || trackInfo.videoFormat == null) { extractor.release(); return; }
                 ensurePipeline();
                 renderer.setOutputSize(ew, eh);
                 renderer.exporting = true;

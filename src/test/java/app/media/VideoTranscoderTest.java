@@ -3,6 +3,7 @@ package app.media;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import android.media.AudioFormat;
 import android.media.MediaCodec;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
@@ -59,6 +61,12 @@ public class VideoTranscoderTest {
         VideoTranscoder halfTurn = open("/c.mp4", 1, null, "180");
         assertArrayEquals(new int[]{1080, 1920, 1080, 1920, 1920, 1080}, new int[]{fromFormat.width, fromFormat.height,
                 fromRetriever.width, fromRetriever.height, halfTurn.width, halfTurn.height});
+    }
+
+    @Test
+    public void modeZeroExportPassesOnAWriteFailure() {
+        VideoTranscoder transcoder = open("/d.mp4", 0, null, "0");
+        assertThrows(IOException.class, () -> transcoder.exportToFile(1920, 1080, "/missing-folder/out.mp4"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.provider.OpenableColumns;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URLConnection;
 
 /** Serves the app's output files to the apps they are shared with (a file:// Uri throws on API 24+). */
 public final class c_2 extends ContentProvider {
@@ -35,7 +36,7 @@ public final class c_2 extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "video/mp4";
+        return URLConnection.guessContentTypeFromName(uri.getPath());
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -81,7 +83,9 @@ public class ShareActivityTest extends ScreenTestBase {
         Intent send = shadowOf(image).getNextStartedActivity();
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("image/*", send.getType());
-        assertEquals(Uri.parse(image.outputPath), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("image/png", image.getContentResolver().getType(stream));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         image.instagramButton.performClick();
         assertEquals("App not installed!", ShadowToast.getTextOfLatestToast());
@@ -97,6 +101,10 @@ public class ShareActivityTest extends ScreenTestBase {
         image.othersButton.performClick();
         Uri stream = sent(image, "image/*").getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("media", stream.getAuthority());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        image.othersButton.performClick();
+        assertEquals("content", ((Uri) sent(image, "image/*").getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test

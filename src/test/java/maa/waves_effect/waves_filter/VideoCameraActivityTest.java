@@ -62,6 +62,21 @@ public class VideoCameraActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void cameraWithoutWidePreviewOrAutoFocus() {
+        controller.pause();
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).initSupportedPreviewSizes();
+        shadowOf(parameters).addSupportedPreviewSize(640, 480);
+        shadowOf(parameters).setSupportedFocusModes("fixed");
+        parameters.setFocusMode("fixed");
+        camera.release();
+        controller.resume();
+        assertEquals(480, a.outputSizeSpec.width);
+        assertEquals("fixed", a.camera.getParameters().getFocusMode());
+    }
+
+    @Test
     public void switchCamera() {
         Camera back = a.camera;
         a.switchCameraButton.performClick();

@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity() {
                                         pickerCallbacks.g(listOf(cameraFile).toTypedArray())
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
-                                        PickerException("Unable to get the picture returned from camera.", e)
+                                        easyImage.callbacks.onImagePickerError(PickerException("Unable to get the picture returned from camera.", e))
                                     }
                                 }
                                 // The stored camera file is cleared after every camera video
@@ -178,13 +178,15 @@ class MainActivity : AppCompatActivity() {
                             }
                             if (resolver.procAccessible == true) {
                                 try {
-                                    val fd = context.contentResolver.openFileDescriptor(uri, "r")!!.fd
+                                    val descriptor = context.contentResolver.openFileDescriptor(uri, "r")!!
+                                    val fd = descriptor.fd
                                     // Example: pid 1234 and descriptor 57 give "/proc/1234/fd/57".
                                     val procPath = "/proc/" + Process.myPid() + "/fd/$fd"
                                     val procFile = File(procPath)
                                     if (procFile.exists() && procFile.canRead() && procFile.canWrite()) {
                                         state.onPathResolved(procFile.absolutePath)
                                     } else {
+                                        descriptor.close()
                                         resolver.forceCopy = true
                                         resolver.handleUnresolvedUri(uri)
                                     }

@@ -30,6 +30,7 @@ import helpers.AdManager;
 import handlers.ShareClickListener;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import maa.waves_effect.waves_filter.R;
 
@@ -106,22 +107,21 @@ public class ShareActivity extends AppCompatActivity
             String path = this.outputPath;
 
             Bitmap bitmapImage = null;
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try
             {
                 // Any failure while reading the frame leaves bitmapImage null, so no preview or
                 // play icon is shown. The image view stays in its layout default state.
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(path);
                 // With no time argument, the retriever returns a frame picked by the platform.
                 // This is usually at or near the start of the video.
                 bitmapImage = mediaMetadataRetriever.getFrameAtTime();
-                // The retriever is released only on success; on an exception the catch skips this
-                // release.
                 mediaMetadataRetriever.release();
             }
             catch (Exception e)
             {
                 bitmapImage = null;
+                try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
             }
             if (bitmapImage != null)
             {
@@ -167,8 +167,9 @@ public class ShareActivity extends AppCompatActivity
     }
 
     /**
-     * Video goes through a chooser with FLAG_ACTIVITY_NEW_TASK (268435456), using a URI from c_2.u
-     * for the file. Images go straight to the named package, and a missing app shows a toast.
+     * Both use a URI from c_2.u for the file. Video goes through a chooser with
+     * FLAG_ACTIVITY_NEW_TASK (268435456). Images go straight to the named package, and a missing
+     * app shows a toast.
      */
     public final void shareToApp(String packageName)
     {
@@ -189,8 +190,7 @@ public class ShareActivity extends AppCompatActivity
         ig_share.setAction("android.intent.action.SEND");
         ig_share.setPackage(packageName);
         ig_share.putExtra(Intent.EXTRA_TEXT, "");
-        // The image path is parsed directly as a URI, without the conversion used for video.
-        ig_share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+        ig_share.putExtra(Intent.EXTRA_STREAM, c_2.u(FileUtils.toFile(path)));
         ig_share.setType("image/*");
         // The value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the target app can read the stream.
         ig_share.addFlags(1);
@@ -233,7 +233,7 @@ public class ShareActivity extends AppCompatActivity
         {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("image/*");
-            intent2.putExtra("android.intent.extra.STREAM", Uri.parse(path));
+            intent2.putExtra("android.intent.extra.STREAM", c_2.u(FileUtils.toFile(path)));
             startActivity(Intent.createChooser(intent2, "Share photo"));
         }
     }

@@ -248,11 +248,10 @@ public class VideoCameraActivity extends AppCompatActivity {
         List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
         double targetRatio = 1920.0 / 1080.0;
         double minDiff = Double.MAX_VALUE;
-        Camera.Size optimalSize = null;
+        Camera.Size optimalSize = supportedPreviewSizes.get(0);
         for (Camera.Size size : supportedPreviewSizes) {
             // Only sizes within 0.1 of the 1.778 ratio count. For example, 1280x720 passes with a
-            // diff of 640 + 360 = 1000. If no size passes, optimalSize stays null and the next
-            // line throws.
+            // diff of 640 + 360 = 1000. If no size passes, the camera's first preview size stays.
             if (Math.abs((double) size.width / size.height - targetRatio) <= 0.1d) {
                 double diff = Math.abs(size.height - 1080) + Math.abs(size.width - 1920);
                 if (diff < minDiff) {
@@ -264,13 +263,12 @@ public class VideoCameraActivity extends AppCompatActivity {
         parameters.setPreviewSize(optimalSize.width, optimalSize.height);
         parameters.setPictureSize(optimalSize.width, optimalSize.height);
         parameters.setJpegQuality(100);
-        List supportedFlashModes = parameters.getSupportedFlashModes();
-        // The check is on flash modes, but it sets the focus mode. Continuous-picture then
-        // overrides it when that mode is supported.
-        if (supportedFlashModes != null && supportedFlashModes.contains("auto")) {
+        List supportedFocusModes = parameters.getSupportedFocusModes();
+        // Auto focus is set when supported. Continuous-picture then overrides it when that mode
+        // is supported.
+        if (supportedFocusModes != null && supportedFocusModes.contains("auto")) {
             parameters.setFocusMode("auto");
         }
-        List supportedFocusModes = parameters.getSupportedFocusModes();
         if (supportedFocusModes != null && supportedFocusModes.contains("continuous-picture")) {
             parameters.setFocusMode("continuous-picture");
         }
