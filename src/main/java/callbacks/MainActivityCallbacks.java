@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.f_2;
+import dialogs.SaveDialog;
 
 import com.google.android.ump.ConsentInformation;
 
@@ -41,8 +41,8 @@ public final class MainActivityCallbacks implements EasyImageState.Callbacks, Co
             activity.startActivity(new Intent(activity, ImageEditorActivity.class).putExtra("imagePath", path));
             return;
         }
-        f_2 dialog = new f_2(activity, activity);
-        dialog.d(R.string.saving, R.string.loading);
+        SaveDialog dialog = new SaveDialog(activity, activity);
+        dialog.show(R.string.saving, R.string.loading);
         ExportRequest request = new ExportRequest(() -> transcode(path));
         request.workExecutor = Strings.backgroundExecutor();
         request.resultExecutor = Strings.mainExecutor();

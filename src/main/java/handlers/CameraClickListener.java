@@ -47,11 +47,11 @@ public final class CameraClickListener implements View.OnClickListener, Runnable
                 act.recording = false;
                 act.timer.removeCallbacks(this);
                 act.redCircle.setVisibility(View.INVISIBLE);
-                act.exitDialog.d(R.string.saving, R.string.loading);
+                act.exitDialog.show(R.string.saving, R.string.loading);
                 Strings.backgroundExecutor().execute(() -> {
                     pipeline.stopRecording();
                     Strings.mainExecutor().execute(() -> {
-                        act.exitDialog.e();
+                        act.exitDialog.dismiss();
                         act.startActivity(new Intent(act, ShareActivity.class).putExtra("outputPath", act.outputPath));
                     });
                 });

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import androidx.fragment.app.f_2;
+import dialogs.SaveDialog;
 
 import emitters.RenderCallback;
 import maa.waves_effect.waves_filter.ui.activities.ImageEditorActivity;
@@ -14,14 +14,14 @@ import utils.Toaster;
 /** Closes the saving dialog, then opens the share screen, or tells the user of the error. */
 public final class ExportCallback implements RenderCallback {
     public final Activity activity;
-    public final f_2 dialog;
+    public final SaveDialog dialog;
     public final int code;
 
     public ExportCallback(ImageEditorActivity activity, int code) {
         this(activity, activity.saveDialog, code);
     }
 
-    public ExportCallback(Activity activity, f_2 dialog, int code) {
+    public ExportCallback(Activity activity, SaveDialog dialog, int code) {
         this.activity = activity;
         this.dialog = dialog;
         this.code = code;
@@ -29,13 +29,13 @@ public final class ExportCallback implements RenderCallback {
 
     @Override
     public void onSuccess(Object result) {
-        if (dialog.c()) dialog.b();
+        if (dialog.isShowing()) dialog.dismiss();
         activity.startActivity(new Intent(activity, ShareActivity.class).putExtra("outputPath", (String) result));
     }
 
     @Override
     public void onError(Throwable error) {
-        if (dialog.c()) dialog.b();
+        if (dialog.isShowing()) dialog.dismiss();
         Toaster.show("Export failed: " + error.getMessage(), Toast.LENGTH_LONG);
     }
 }

@@ -28,7 +28,7 @@ public final class ShareClickListener implements View.OnClickListener {
             activity.shareOutput();
         } else {
             Intent play = new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(c_2.u(FileUtils.toFile(activity.outputPath)), "video/*")
+                    .setDataAndType(c_2.contentUri(FileUtils.toFile(activity.outputPath)), "video/*")
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(play);
         }

@@ -14,9 +14,9 @@ import java.util.List;
 import app.media.Frame;
 import buffers.FrameBuffer;
 import filters.WaveFilter;
-import o8.FrameSizer;
-import o8.MuxerSink;
-import o8.SurfaceEncoder;
+import codec.FrameSizer;
+import codec.MuxerSink;
+import codec.SurfaceEncoder;
 import scaling.ScaleMode;
 import storage.FileStorage;
 

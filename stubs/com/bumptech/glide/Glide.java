@@ -12,12 +12,12 @@ public class Glide {
         this.context = context;
     }
 
-    public static synchronized Glide b(Context context) {
+    public static synchronized Glide get(Context context) {
         if (instance == null) instance = new Glide(context.getApplicationContext());
         return instance;
     }
 
-    public RequestManager c(Activity activity) {
+    public RequestManager getRequestManager(Activity activity) {
         return new RequestManager(this, activity);
     }
 }

@@ -50,7 +50,7 @@ public class RequestBuilder extends BaseImageOptions {
     }
 
     public void into(ImageView view) {
-        y(new Target<Object>() {
+        into(new Target<Object>() {
             @Override
             public void onResourceReady(Object resource) {
                 if (resource instanceof Bitmap) view.setImageBitmap((Bitmap) resource);
@@ -66,12 +66,12 @@ public class RequestBuilder extends BaseImageOptions {
 
     /** Loads at the original size into the target. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public void y(Target target, BaseImageOptions options) {
-        y(target, 0, 0);
+    public void into(Target target, BaseImageOptions options) {
+        into(target, 0, 0);
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private void y(Target target, int width, int height) {
+    private void into(Target target, int width, int height) {
         Object result;
         try {
             result = decode(width, height);

@@ -5,7 +5,6 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.recyclerview.widget.p0_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public final class CameraPicker {
     }
 
     /** Copies each returned Uri to a local file and delivers them all. */
-    public void handleGalleryResult(Intent data, Activity activity, p0_2 callbacks) {
+    public void handleGalleryResult(Intent data, Activity activity, PickerCallbacks callbacks) {
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {
@@ -45,26 +44,26 @@ public final class CameraPicker {
             List<MediaFile> files = new ArrayList<>();
             for (Uri uri : uris) files.add(new MediaFile(uri, FilePathUtils.copyToCache(activity, uri)));
             if (files.isEmpty()) throw new IOException("No files were returned from the gallery.");
-            callbacks.g(files.toArray(new MediaFile[0]));
+            callbacks.onMediaFilesPicked(files.toArray(new MediaFile[0]));
         } catch (IOException e) {
             state.callbacks.onImagePickerError(new PickerException("Unable to get the picked file.", e));
         }
     }
 
     /** A chooser result without a Uri is the camera's picture. */
-    public void handleChooserResult(Intent data, Activity activity, p0_2 callbacks) {
+    public void handleChooserResult(Intent data, Activity activity, PickerCallbacks callbacks) {
         if (data == null || (data.getData() == null && data.getClipData() == null)) handleCameraPictureResult(activity, callbacks);
         else handleGalleryResult(data, activity, callbacks);
     }
 
-    public void handleCameraPictureResult(Activity activity, p0_2 callbacks) {
+    public void handleCameraPictureResult(Activity activity, PickerCallbacks callbacks) {
         MediaFile file = lastCameraFile;
         if (file == null) {
             state.callbacks.onImagePickerError(new PickerException("Unable to get the picture returned from camera.", null));
             return;
         }
         activity.revokeUriPermission(file.uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        callbacks.g(new MediaFile[]{file});
+        callbacks.onMediaFilesPicked(new MediaFile[]{file});
         lastCameraFile = null;
     }
 

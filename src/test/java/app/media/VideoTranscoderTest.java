@@ -25,10 +25,10 @@ import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 import java.nio.file.Files;
 
-import o8.AudioBuffer;
-import o8.AudioCodecPair;
-import o8.ChannelMode;
-import o8.MuxerSink;
+import codec.AudioBuffer;
+import codec.AudioCodecPair;
+import codec.ChannelMode;
+import codec.MuxerSink;
 import storage.FileStorage;
 
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ public final class c_2 extends ContentProvider {
     public static final String AUTHORITY = "maa.waves_effect.waves_filter.files";
 
     /** The Uri that shares the file. */
-    public static Uri u(File file) {
+    public static Uri contentUri(File file) {
         return new Uri.Builder().scheme("content").authority(AUTHORITY).path(file.getAbsolutePath()).build();
     }
 

@@ -76,17 +76,17 @@ public class ImageEditorActivityTest extends ScreenTestBase {
         ImageEditorActivity a = open();
         a.ready = false;
         a.exportButton.performClick();
-        assertFalse(a.saveDialog.c());
+        assertFalse(a.saveDialog.isShowing());
         a.ready = true;
         a.exportButton.performClick();
-        assertTrue(a.saveDialog.c());
+        assertTrue(a.saveDialog.isShowing());
         for (int i = 0; i < 100 && !a.renderPipeline.recording; i++) Thread.sleep(10);
         assertTrue(a.renderPipeline.recording);
         awaitBackground();
         assertFalse(a.renderPipeline.recording);
-        assertTrue(a.saveDialog.c());
+        assertTrue(a.saveDialog.isShowing());
         idle(0);
-        assertFalse(a.saveDialog.c());
+        assertFalse(a.saveDialog.isShowing());
         openedShare(a, a.outputPath);
         assertTrue(a.outputPath.matches(".*/Movies/WAVES_\\d+\\.mp4"));
 
@@ -94,7 +94,7 @@ public class ImageEditorActivityTest extends ScreenTestBase {
         a.exportButton.performClick();
         awaitBackground();
         idle(0);
-        assertFalse(a.saveDialog.c());
+        assertFalse(a.saveDialog.isShowing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Export failed"));
     }
 
@@ -104,9 +104,9 @@ public class ImageEditorActivityTest extends ScreenTestBase {
         ImageEditorActivity a = controller.get();
         idle(5000);
         a.adManager.bannerLayout.addView(new View(a));
-        a.saveDialog.d(R.string.saving, R.string.loading);
+        a.saveDialog.show(R.string.saving, R.string.loading);
         controller.pause().resume().pause().stop().destroy();
         assertEquals(0, a.adManager.bannerLayout.getChildCount());
-        assertFalse(a.saveDialog.c());
+        assertFalse(a.saveDialog.isShowing());
     }
 }

@@ -102,11 +102,11 @@ public class VideoCameraActivityTest extends ScreenTestBase {
 
         a.recordButton.performClick();
         assertEquals(View.INVISIBLE, a.redCircle.getVisibility());
-        assertTrue(a.exitDialog.c.isShowing());
+        assertTrue(a.exitDialog.dialog.isShowing());
         awaitBackground();
         idle(1000);
         assertFalse(pipeline.recording);
-        assertFalse(a.exitDialog.c.isShowing());
+        assertFalse(a.exitDialog.dialog.isShowing());
         openedShare(a, a.outputPath);
         assertTrue(a.outputPath.matches(".*/Movies/WE\\d+\\.mp4"));
         assertEquals(2, a.elapsedSeconds);
@@ -127,13 +127,13 @@ public class VideoCameraActivityTest extends ScreenTestBase {
 
     @Test
     public void destroyClosesDialogs() {
-        a.permissionChecker.d(R.string.saving, R.string.loading);
-        a.exitDialog.d(R.string.saving, R.string.loading);
+        a.permissionChecker.show(R.string.saving, R.string.loading);
+        a.exitDialog.show(R.string.saving, R.string.loading);
         a.interstitialAd.dialog = new ProgressDialog(a, R.string.loading, R.string.loading);
         a.interstitialAd.dialog.show();
         controller.pause().stop().destroy();
-        assertFalse(a.permissionChecker.c());
-        assertFalse(a.exitDialog.c.isShowing());
-        assertFalse(a.interstitialAd.b());
+        assertFalse(a.permissionChecker.isShowing());
+        assertFalse(a.exitDialog.dialog.isShowing());
+        assertFalse(a.interstitialAd.isDialogShowing());
     }
 }

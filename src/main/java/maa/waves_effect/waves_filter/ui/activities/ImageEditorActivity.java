@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.f_2;
+import dialogs.SaveDialog;
 
 import app.bitmap.BitmapSource;
 
@@ -80,7 +80,7 @@ public class ImageEditorActivity extends AppCompatActivity {
     public SurfaceFitView renderView;
     public RenderPipeline renderPipeline;
     public LinearLayout adsBannerContainer;
-    public f_2 saveDialog;
+    public SaveDialog saveDialog;
 
     public ImageView backButton;
     public LinearProgressIndicator loadingIndicator;
@@ -101,7 +101,7 @@ public class ImageEditorActivity extends AppCompatActivity {
      * executor. The saving dialog is shown first, so it is visible while the work runs.
      */
     public static void exportVideo(ImageEditorActivity imageEditorActivity) {
-        imageEditorActivity.saveDialog.d(R.string.saving, R.string.loading);
+        imageEditorActivity.saveDialog.show(R.string.saving, R.string.loading);
         ExportTask task = new ExportTask(imageEditorActivity, 0);
         ExportRequest task_Export = new ExportRequest(task);
         task_Export.workExecutor = Strings.backgroundExecutor();
@@ -204,7 +204,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         bgBottomBar = findViewById(R.id.bgSmoothBottomBar);
         topLayout = findViewById(R.id.topLayout);
         seekBarsLayout = findViewById(R.id.seekBarsLayout);
-        saveDialog = new f_2(getApplicationContext(), this);
+        saveDialog = new SaveDialog(getApplicationContext(), this);
         adManager = new AdManager(this);
         // The output name carries the current time in milliseconds, so each editor session gets
         // its own file.
@@ -218,11 +218,11 @@ public class ImageEditorActivity extends AppCompatActivity {
 
         // The image is decoded as a Bitmap with a center crop. The result arrives asynchronously
         // through ImageLoadListener.
-        RequestManager requestManager = Glide.b(this).c(this);
+        RequestManager requestManager = Glide.get(this).getRequestManager(this);
         BaseImageOptions imageOptions = new RequestBuilder(requestManager.glide, requestManager, Bitmap.class, requestManager.context)
                 .apply(RequestManager.DECODE_TYPE_BITMAP).load(imagePath);
         RequestBuilder requestBuilder = (RequestBuilder) imageOptions.transform(DiskStrategy.DEFAULT, new CenterCropTransform(), true);
-        requestBuilder.y(new ImageLoadListener(this), requestBuilder);
+        requestBuilder.into(new ImageLoadListener(this), requestBuilder);
 
         bottomBar.setItemFontFamily((int) R.font.bold_font);
         bottomBar.setOnItemSelectedListener(new BottomBarListener(this, 0));
@@ -265,9 +265,9 @@ public class ImageEditorActivity extends AppCompatActivity {
                 IronSource.destroyBanner(ironSourceBannerLayout);
             }
         }
-        f_2 dialog = saveDialog;
-        if (dialog != null && dialog.c()) {
-            saveDialog.b();
+        SaveDialog dialog = saveDialog;
+        if (dialog != null && dialog.isShowing()) {
+            saveDialog.dismiss();
         }
     }
 

@@ -22,10 +22,10 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.c4_2
-import androidx.recyclerview.widget.p0_2
+import helpers.InterstitialHelper
+import app.media.PickerCallbacks
 
-import com.google.android.material.textfield.w_2
+import callbacks.ConsentFailureListener
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
@@ -51,7 +51,7 @@ import maa.waves_effect.waves_filter.R
 import pl.aprilapps.easyphotopicker.MediaFile
 
 class MainActivity : AppCompatActivity() {
-    var adHelper: c4_2? = null
+    var adHelper: InterstitialHelper? = null
     lateinit var consentInformation: ConsentInformation
     lateinit var infoImage: ImageView
     var easyImage: EasyImageState? = null
@@ -86,7 +86,7 @@ class MainActivity : AppCompatActivity() {
             easyImage.let { imageState ->
                 if (imageState.type == 1) {
                     val imagePicker = imageState.cameraPicker
-                    val pickerCallbacks = p0_2(easyImage, 2)
+                    val pickerCallbacks = PickerCallbacks(easyImage, 2)
                     // Only the picker's own request codes are handled here
                     if (requestCode in 34961..34968) {
                         val bundle = Bundle()
@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
                                                 Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                             )
                                         }
-                                        pickerCallbacks.g(listOf(cameraFile).toTypedArray())
+                                        pickerCallbacks.onMediaFilesPicked(listOf(cameraFile).toTypedArray())
                                     } catch (e: Throwable) {
                                         e.printStackTrace()
                                         easyImage.callbacks.onImagePickerError(PickerException("Unable to get the picture returned from camera.", e))
@@ -503,7 +503,7 @@ class MainActivity : AppCompatActivity() {
         val license = findViewById<TextView>(R.id.license)
         license.movementMethod = LinkMovementMethod.getInstance()
         openCameraLayout = findViewById(R.id.openCamera)
-        adHelper = c4_2(applicationContext, this)
+        adHelper = InterstitialHelper(applicationContext, this)
         // A fresh picker state is created on each onCreate, so any earlier state is replaced.
         easyImage = EasyImageState()
         val openGalleryImageText = findViewById<TextView>(R.id.openGalleryImageText)
@@ -518,7 +518,7 @@ class MainActivity : AppCompatActivity() {
             this,
             params,
             MainActivityCallbacks(this),
-            w_2(24)
+            ConsentFailureListener(24)
         )
         // Each option view passes a distinct index to the same listener type: 0 for camera, 1 for
         // video gallery, 2 for image gallery, and 3 for info.
@@ -538,8 +538,8 @@ class MainActivity : AppCompatActivity() {
     public override fun onDestroy() {
         super.onDestroy()
         if (adHelper != null) {
-            if (adHelper!!.b()) {
-                adHelper!!.a()
+            if (adHelper!!.isDialogShowing()) {
+                adHelper!!.dismissDialog()
             }
         }
     }

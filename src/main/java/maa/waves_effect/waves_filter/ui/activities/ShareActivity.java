@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.c4_2;
+import helpers.InterstitialHelper;
 
 import actions.DelayedAction;
 
@@ -59,7 +59,7 @@ public class ShareActivity extends AppCompatActivity
     public ImageView instagramButton;
     public ImageView whatsappButton;
     public ImageView othersButton;
-    public c4_2 interstitialAd;
+    public InterstitialHelper interstitialAd;
     public AdManager adManager;
 
     @Override
@@ -92,7 +92,7 @@ public class ShareActivity extends AppCompatActivity
         this.saveState = findViewById(R.id.saveState);
         this.saveState.setTypeface(FontUtils.loadTypeface(getApplicationContext()), 1);
 
-        this.interstitialAd = new c4_2(getApplicationContext(), this);
+        this.interstitialAd = new InterstitialHelper(getApplicationContext(), this);
         this.adManager = new AdManager(this);
         this.playIcon = findViewById(R.id.playIcon);
         // Check output type.
@@ -128,7 +128,7 @@ public class ShareActivity extends AppCompatActivity
                 // Show the video first frame image.
                 // 显示视频第一帧图像.
                 this.fullImageView.setVisibility(View.VISIBLE);
-                RequestManager requestManager = Glide.b(this).c(this);
+                RequestManager requestManager = Glide.get(this).getRequestManager(this);
                 RequestBuilder builder = new RequestBuilder(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(bitmapImage);
                 ImageOptions option = new ImageOptions();
                 ImageTransform cacheStrategy = CacheStrategy.DEFAULT;
@@ -141,7 +141,7 @@ public class ShareActivity extends AppCompatActivity
             // Show the image.
             this.fullImageView.setVisibility(View.VISIBLE);
             this.saveState.setText(Strings.getString(R.string.image_saved));
-            RequestManager requestManager2 = Glide.b(this).c(this);
+            RequestManager requestManager2 = Glide.get(this).getRequestManager(this);
             String imagePath = this.outputPath;
             new RequestBuilder(requestManager2.glide, requestManager2, Drawable.class, requestManager2.context).load(imagePath).into(this.fullImageView);
         }
@@ -159,15 +159,15 @@ public class ShareActivity extends AppCompatActivity
     public final void onDestroy()
     {
         super.onDestroy();
-        c4_2 ad = this.interstitialAd;
-        if (ad != null && ad.b())
+        InterstitialHelper ad = this.interstitialAd;
+        if (ad != null && ad.isDialogShowing())
         {
-            this.interstitialAd.a();
+            this.interstitialAd.dismissDialog();
         }
     }
 
     /**
-     * Both use a URI from c_2.u for the file. Video goes through a chooser with
+     * Both use a URI from c_2.contentUri for the file. Video goes through a chooser with
      * FLAG_ACTIVITY_NEW_TASK (268435456). Images go straight to the named package, and a missing
      * app shows a toast.
      */
@@ -179,7 +179,7 @@ public class ShareActivity extends AppCompatActivity
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.TEXT", Strings.getString(R.string.app_name));
             intent.setPackage(packageName);
-            intent.putExtra("android.intent.extra.STREAM", c_2.u(FileUtils.toFile(path)));
+            intent.putExtra("android.intent.extra.STREAM", c_2.contentUri(FileUtils.toFile(path)));
             intent.setType("video/*");
             // Failures from startActivity here are not caught, unlike the image branch below.
             startActivity(Intent.createChooser(intent.addFlags(268435456), Strings.getString(R.string.share_video)));
@@ -190,7 +190,7 @@ public class ShareActivity extends AppCompatActivity
         ig_share.setAction("android.intent.action.SEND");
         ig_share.setPackage(packageName);
         ig_share.putExtra(Intent.EXTRA_TEXT, "");
-        ig_share.putExtra(Intent.EXTRA_STREAM, c_2.u(FileUtils.toFile(path)));
+        ig_share.putExtra(Intent.EXTRA_STREAM, c_2.contentUri(FileUtils.toFile(path)));
         ig_share.setType("image/*");
         // The value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the target app can read the stream.
         ig_share.addFlags(1);
@@ -211,7 +211,7 @@ public class ShareActivity extends AppCompatActivity
         {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.putExtra("android.intent.extra.TEXT", Strings.getString(R.string.app_name));
-            intent.putExtra("android.intent.extra.STREAM", c_2.u(FileUtils.toFile(path)));
+            intent.putExtra("android.intent.extra.STREAM", c_2.contentUri(FileUtils.toFile(path)));
             intent.setType("video/*");
             startActivity(Intent.createChooser(intent.addFlags(268435456), Strings.getString(R.string.share_video)));
         }
@@ -233,7 +233,7 @@ public class ShareActivity extends AppCompatActivity
         {
             Intent intent2 = new Intent("android.intent.action.SEND");
             intent2.setType("image/*");
-            intent2.putExtra("android.intent.extra.STREAM", c_2.u(FileUtils.toFile(path)));
+            intent2.putExtra("android.intent.extra.STREAM", c_2.contentUri(FileUtils.toFile(path)));
             startActivity(Intent.createChooser(intent2, "Share photo"));
         }
     }

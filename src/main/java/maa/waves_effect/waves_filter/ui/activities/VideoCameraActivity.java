@@ -10,11 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.a0_2;
-import androidx.appcompat.widget.c4_2;
-import androidx.fragment.app.f_2;
-
-import dialogs.ProgressDialog;
+import dialogs.ExitDialog;
+import helpers.InterstitialHelper;
+import dialogs.SaveDialog;
 
 import buffers.FrameBuffer;
 
@@ -61,12 +59,12 @@ public class VideoCameraActivity extends AppCompatActivity {
     public WaveFilter waveFilter;
 
     public boolean recording = false;
-    public f_2 permissionChecker;
+    public SaveDialog permissionChecker;
     public ImageView switchCameraButton, recordButton, redCircle, settingsButton;
     public OrientationHelper orientationHelper;
     public AdManager adManager;
-    public c4_2 interstitialAd;
-    public a0_2 exitDialog;
+    public InterstitialHelper interstitialAd;
+    public ExitDialog exitDialog;
     public int cameraFacing = 0;
     public Camera camera;
 
@@ -91,7 +89,7 @@ public class VideoCameraActivity extends AppCompatActivity {
         getWindow().addFlags(1024);
         setContentView(R.layout.activity_video_camera);
 
-        permissionChecker = new f_2 (getApplicationContext(), this);
+        permissionChecker = new SaveDialog (getApplicationContext(), this);
         // The frame buffer is created with the argument 2.
         frameBuffer = new FrameBuffer(2);
         adManager = new AdManager(this);
@@ -120,8 +118,8 @@ public class VideoCameraActivity extends AppCompatActivity {
         String path = FileStorage.getOutputFile("WE" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         outputPath = path;
 
-        exitDialog = new a0_2(getApplicationContext(), this);
-        interstitialAd = new c4_2(getApplicationContext(), this);
+        exitDialog = new ExitDialog(getApplicationContext(), this);
+        interstitialAd = new InterstitialHelper(getApplicationContext(), this);
 
         final Handler handler = new Handler();
         // This action runs 1.5 seconds after creation.
@@ -140,20 +138,20 @@ public class VideoCameraActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
 
-        f_2 permissionChecker = this.permissionChecker;
-        if (permissionChecker != null && permissionChecker.c())
-            this.permissionChecker.b();
+        SaveDialog permissionChecker = this.permissionChecker;
+        if (permissionChecker != null && permissionChecker.isShowing())
+            this.permissionChecker.dismiss();
 
-        a0_2 exitDialog = this.exitDialog;
+        ExitDialog exitDialog = this.exitDialog;
         if (exitDialog != null) {
-            Dialog dialog = (ProgressDialog) exitDialog.c;
+            Dialog dialog = exitDialog.dialog;
             if (dialog != null && dialog.isShowing())
-                this.exitDialog.e();
+                this.exitDialog.dismiss();
         }
 
-        c4_2 interstitialAd = this.interstitialAd;
-        if (interstitialAd != null && interstitialAd.b())
-                this.interstitialAd.a();
+        InterstitialHelper interstitialAd = this.interstitialAd;
+        if (interstitialAd != null && interstitialAd.isDialogShowing())
+                this.interstitialAd.dismissDialog();
     }
 
     @Override

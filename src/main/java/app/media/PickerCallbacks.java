@@ -1,19 +1,18 @@
-package androidx.recyclerview.widget;
+package app.media;
 
-import app.media.EasyImageState;
 import pl.aprilapps.easyphotopicker.MediaFile;
 
 /** Delivers picked files to the pick's callbacks. */
-public final class p0_2 {
+public final class PickerCallbacks {
     public final EasyImageState state;
     public final int code;
 
-    public p0_2(EasyImageState state, int code) {
+    public PickerCallbacks(EasyImageState state, int code) {
         this.state = state;
         this.code = code;
     }
 
-    public void g(MediaFile[] files) {
+    public void onMediaFilesPicked(MediaFile[] files) {
         state.callbacks.onMediaFilesPicked(files);
     }
 }

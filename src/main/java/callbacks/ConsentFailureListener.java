@@ -1,4 +1,4 @@
-package com.google.android.material.textfield;
+package callbacks;
 
 import android.util.Log;
 
@@ -6,10 +6,10 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
 /** Consent info update failure: logged; the app runs on without a consent form. */
-public final class w_2 implements ConsentInformation.OnConsentInfoUpdateFailureListener {
+public final class ConsentFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final int code;
 
-    public w_2(int code) {
+    public ConsentFailureListener(int code) {
         this.code = code;
     }
 

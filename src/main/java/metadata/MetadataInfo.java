@@ -1,4 +1,4 @@
-package p8;
+package metadata;
 
 /** What MediaMetadataRetriever tells of a video; the bitrate is 4 Mbit/s when it tells nothing. */
 public class MetadataInfo {

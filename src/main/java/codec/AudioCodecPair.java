@@ -1,4 +1,4 @@
-package o8;
+package codec;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;

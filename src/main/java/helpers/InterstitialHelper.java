@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package helpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,11 +11,11 @@ import dialogs.ProgressDialog;
 import maa.waves_effect.waves_filter.R;
 
 /** Interstitial helper: shows a loading dialog, then the interstitial, when one is ready. */
-public final class c4_2 {
+public final class InterstitialHelper {
     public final Activity activity;
     public ProgressDialog dialog;
 
-    public c4_2(Context context, Activity activity) {
+    public InterstitialHelper(Context context, Activity activity) {
         this.activity = activity;
     }
 
@@ -24,16 +24,16 @@ public final class c4_2 {
         dialog = new ProgressDialog(activity, R.string.loading, R.string.loading);
         dialog.show();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (b()) a();
+            if (isDialogShowing()) dismissDialog();
             IronSource.showInterstitial();
         }, 1000);
     }
 
-    public boolean b() {
+    public boolean isDialogShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    public void a() {
+    public void dismissDialog() {
         dialog.dismiss();
     }
 }

@@ -1,4 +1,4 @@
-package o8;
+package codec;
 
 /** The size of the source frames, at which the pipeline's nodes draw before the output is fitted. */
 public class FrameSizer {

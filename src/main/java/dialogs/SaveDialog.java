@@ -1,29 +1,27 @@
-package androidx.fragment.app;
+package dialogs;
 
 import android.app.Activity;
 import android.content.Context;
 
-import dialogs.ProgressDialog;
-
 /** The screen's progress dialog ("Saving…"). */
-public final class f_2 {
+public final class SaveDialog {
     public final Activity activity;
     public ProgressDialog dialog;
 
-    public f_2(Context context, Activity activity) {
+    public SaveDialog(Context context, Activity activity) {
         this.activity = activity;
     }
 
-    public void d(int titleRes, int messageRes) {
+    public void show(int titleRes, int messageRes) {
         dialog = new ProgressDialog(activity, titleRes, messageRes);
         dialog.show();
     }
 
-    public boolean c() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    public void b() {
+    public void dismiss() {
         dialog.dismiss();
     }
 }

@@ -1,4 +1,4 @@
-package y7;
+package audio;
 
 /** A sample-rate converter VideoTranscoder holds a field for; it converts nothing (different rates are refused). */
 public class AudioResampler {

@@ -1,4 +1,4 @@
-package o8;
+package codec;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
