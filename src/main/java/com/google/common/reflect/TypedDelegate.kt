@@ -15,7 +15,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelFileDescriptor
-import android.support.v4.media.session.TextHelper
 import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
@@ -58,7 +57,6 @@ import imageutil.ByteBufferStream
 import imageutil.ByteBufferUtil
 import imageutil.PassthroughInputStream
 import inputmethod.ContentInfoImpl
-import jvmmapping.ClassMapping
 import kotlin.jvm.internal.ClassReference
 import measure.Measurer
 import options.OptionKey
@@ -534,7 +532,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
             if (variable != null) {
                // Prints the nine strength-vector entries; a null variable gives "[ ] null".
                while (i < 9) {
-                  text = TextHelper.newBuilder(text).append((primary as SolverVariable).strengthVector[i]).append(" ")
+                  text = StringBuilder(text).append((primary as SolverVariable).strengthVector[i]).append(" ")
                      .toString()
                   i++
                }
@@ -834,9 +832,9 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
          created = factory.create(modelClass, extras)
       } catch (e: AbstractMethodError) {
          try {
-            created = factory.create(ClassMapping.getJavaClass(modelClass), extras)
+            created = factory.create(modelClass.java, extras)
          } catch (e2: AbstractMethodError) {
-            created = factory.create(ClassMapping.getJavaClass(modelClass))
+            created = factory.create(modelClass.java)
          }
       }
       val currentStore = primary as ViewModelStore
