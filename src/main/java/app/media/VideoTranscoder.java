@@ -66,7 +66,7 @@ public final class VideoTranscoder {
                     extractor.setDataSource(path);
                     trackInfo = FileStorage.findTracks(extractor);
                     if (trackInfo != null && trackInfo.videoFormat != null) {
-                        MediaFormat format = (MediaFormat) trackInfo.videoFormat;
+                        MediaFormat format = trackInfo.videoFormat;
                         int w = format.getInteger(MediaFormat.KEY_WIDTH);
                         int h = format.getInteger(MediaFormat.KEY_HEIGHT);
 
@@ -114,9 +114,9 @@ public final class VideoTranscoder {
                 try {
                     extractor.setDataSource(path);
                     // The default branch repeats the same steps as mode 0. It differs only in logging.
-                    trackInfo = FileStorage.findTracks(extractor); // Usa esplicitamente FileStorage per il ramo default
+                    trackInfo = FileStorage.findTracks(extractor);
                     if (trackInfo != null && trackInfo.videoFormat != null) {
-                        MediaFormat format = (MediaFormat) trackInfo.videoFormat;
+                        MediaFormat format = trackInfo.videoFormat;
                         int w = format.getInteger(MediaFormat.KEY_WIDTH);
                         int h = format.getInteger(MediaFormat.KEY_HEIGHT);
 
@@ -275,11 +275,10 @@ public final class VideoTranscoder {
                 ensurePipeline();
                 renderer.setOutputSize(ew, eh);
                 renderer.exporting = true;
-                String pathToExtract = path;
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 MetadataInfo metaVideo;
                 try {
-                    retriever.setDataSource(pathToExtract);
+                    retriever.setDataSource(path);
                     String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                     String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
@@ -320,7 +319,7 @@ public final class VideoTranscoder {
                 MuxerSink sink1 = new MuxerSink(muxer);
 
                 if (trackInfo.audioFormat != null) {
-                    MediaFormat audioFormat = (MediaFormat) trackInfo.audioFormat;
+                    MediaFormat audioFormat = trackInfo.audioFormat;
                     /* ========= ogni chiave dentro la propria try/catch ========= */
                     int sampleRate   = 44_100;
                     int channelMask  = AudioFormat.CHANNEL_OUT_STEREO;
@@ -523,7 +522,7 @@ public final class VideoTranscoder {
                                             inBuf.position() * 2 /* short→bytes */,
                                             ptsUs, 0);
                                 } else {
-                                    AudioBuffer next = (AudioBuffer) pair.pendingBuffers.poll();
+                                    AudioBuffer next = pair.pendingBuffers.poll();
                                     // Index -1 is the end-of-stream entry queued by the decoder
                                     // output phase. After it, nothing more is sent to the encoder.
                                     if (next.bufferIndex == -1) {   // è EOS

@@ -162,12 +162,11 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       measure.horizontalBehavior = behaviors[0]
       measure.verticalBehavior = behaviors[1]
       measure.horizontalDimension = widget.getWidth()
-      (secondary as Measure).verticalDimension = widget.getHeight()
-      val current = secondary as Measure
-      current.measuredNeedsSolverPass = false
-      current.measureStrategy = strategy
-      val horizontalMatch = current.horizontalBehavior == 3
-      val verticalMatch = current.verticalBehavior == 3
+      measure.verticalDimension = widget.getHeight()
+      measure.measuredNeedsSolverPass = false
+      measure.measureStrategy = strategy
+      val horizontalMatch = measure.horizontalBehavior == 3
+      val verticalMatch = measure.verticalBehavior == 3
       val horizontalUseRatio = horizontalMatch && widget.dimensionRatio > 0.0f
       val verticalUseRatio = verticalMatch && widget.dimensionRatio > 0.0f
       val resolved = widget.resolvedMatchConstraintDefault
@@ -175,24 +174,23 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       // behaviour 1. Only the copy in Measure changes; the widget's own behaviours stay as they
       // are.
       if (horizontalUseRatio && resolved[0] == 4) {
-         current.horizontalBehavior = 1
+         measure.horizontalBehavior = 1
       }
       if (verticalUseRatio && resolved[1] == 4) {
-         current.verticalBehavior = 1
+         measure.verticalBehavior = 1
       }
-      measurer.measure(widget, current)
-      widget.setWidth((secondary as Measure).measuredWidth)
-      widget.setHeight((secondary as Measure).measuredHeight)
-      val result = secondary as Measure
-      widget.hasBaseline = result.measuredHasBaseline
-      widget.baselineDistance = result.measuredBaseline
+      measurer.measure(widget, measure)
+      widget.setWidth(measure.measuredWidth)
+      widget.setHeight(measure.measuredHeight)
+      widget.hasBaseline = measure.measuredHasBaseline
+      widget.baselineDistance = measure.measuredBaseline
       // hasBaseline ends up true only when the measured baseline is positive, whatever
       // measuredHasBaseline reported.
-      widget.hasBaseline = result.measuredBaseline > 0
+      widget.hasBaseline = measure.measuredBaseline > 0
       // The strategy is reset so the shared Measure does not carry it into the next call. The
       // return value tells the caller whether a solver pass is still needed.
-      result.measureStrategy = 0
-      return result.measuredNeedsSolverPass
+      measure.measureStrategy = 0
+      return measure.measuredNeedsSolverPass
    }
 
    /**
@@ -269,7 +267,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       // the dependency graph is then marked for rebuilding.
       val size = layout.children.size
       for (i in 0 until size) {
-         val widget = layout.children.get(i) as Widget
+         val widget = layout.children.get(i)
          val behaviors = widget.dimensionBehaviors
          if (behaviors[0] == 3 || behaviors[1] == 3) {
             (primary as ArrayList<Any?>).add(widget)
@@ -280,7 +278,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
 
    override fun onCancel() {
       (primary as Animator).end()
-      if (FragmentManager.isLoggingEnabled(2)) {
+      if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
          Log.v("FragmentManager", "Animator from operation " + (secondary as SpecialEffectsController.Operation) + " has been canceled.")
       }
    }
@@ -365,32 +363,32 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
    }
 
    override fun getHeight(): Int {
-      // An originalHeight of -1 defers to the primary size, 0 or -2 defers to the secondary size,
-      // and any other value is returned as is. getWidth follows the same rules.
-      if ((tertiary as ExtendedFloatingActionButton).originalHeight == -1) {
+      // An originalHeight of MATCH_PARENT defers to the primary size, 0 or WRAP_CONTENT defers to
+      // the secondary size, and any other value is returned as is. getWidth follows the same rules.
+      if ((tertiary as ExtendedFloatingActionButton).originalHeight == ViewGroup.LayoutParams.MATCH_PARENT) {
          return (primary as ExtendedFloatingActionButton.Size).getHeight()
       }
       if ((tertiary as ExtendedFloatingActionButton).originalHeight != 0
-         && (tertiary as ExtendedFloatingActionButton).originalHeight != -2) {
+         && (tertiary as ExtendedFloatingActionButton).originalHeight != ViewGroup.LayoutParams.WRAP_CONTENT) {
          return (tertiary as ExtendedFloatingActionButton).originalHeight
       }
       return (secondary as ExtendedFloatingActionButton.Size).getHeight()
    }
 
    override fun getLayoutParams(): ViewGroup.LayoutParams {
-      // A stored size of 0 becomes -2, which ViewGroup.LayoutParams treats as WRAP_CONTENT.
-      return ViewGroup.LayoutParams(if ((tertiary as ExtendedFloatingActionButton).originalWidth == 0) -2
+      // A stored size of 0 becomes WRAP_CONTENT.
+      return ViewGroup.LayoutParams(if ((tertiary as ExtendedFloatingActionButton).originalWidth == 0) ViewGroup.LayoutParams.WRAP_CONTENT
          else (tertiary as ExtendedFloatingActionButton).originalWidth,
          if ((tertiary as ExtendedFloatingActionButton).originalHeight != 0)
-            (tertiary as ExtendedFloatingActionButton).originalHeight else -2)
+            (tertiary as ExtendedFloatingActionButton).originalHeight else ViewGroup.LayoutParams.WRAP_CONTENT)
    }
 
    override fun getWidth(): Int {
-      if ((tertiary as ExtendedFloatingActionButton).originalWidth == -1) {
+      if ((tertiary as ExtendedFloatingActionButton).originalWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
          return (primary as ExtendedFloatingActionButton.Size).getWidth()
       }
       if ((tertiary as ExtendedFloatingActionButton).originalWidth != 0
-         && (tertiary as ExtendedFloatingActionButton).originalWidth != -2) {
+         && (tertiary as ExtendedFloatingActionButton).originalWidth != ViewGroup.LayoutParams.WRAP_CONTENT) {
          return (tertiary as ExtendedFloatingActionButton).originalWidth
       }
       return (secondary as ExtendedFloatingActionButton.Size).getWidth()
@@ -437,7 +435,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       var instance = (tertiary as Pool).acquire()
       if (instance == null) {
          instance = (primary as Factory).create()
-         if (Log.isLoggable("FactoryPools", 2)) {
+         if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
             Log.v("FactoryPools", "Created new " + instance!!.javaClass.toString())
          }
       }
@@ -522,9 +520,8 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
    }
 
    override fun toString(): String {
-      val type = _type
       var i = 0
-      return when (type) {
+      return when (_type) {
          0 -> secondary as String
          3 -> {
             val variable = primary as SolverVariable?
@@ -549,7 +546,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
                builder.append(entry.value as String)
                builder.append("\n")
             }
-            val romBuilder = builder.append("Rom Info           : ")
+            builder.append("Rom Info           : ")
             var manufacturer = "unknown"
             var romInfo = RomHelper.romInfo
             var versionName: String? = ""
@@ -651,7 +648,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
                   romInfo = RomHelper.romInfo
                }
             }
-            val infoBuilder = romBuilder.append(romInfo).append("\nDevice Manufacturer: ")
+            builder.append(romInfo).append("\nDevice Manufacturer: ")
                .append(Build.MANUFACTURER).append("\nDevice Model       : ").append(Build.MODEL)
                .append("\nAndroid Version    : ").append(Build.VERSION.RELEASE)
                .append("\nAndroid SDK        : ").append(Build.VERSION.SDK_INT)
@@ -670,7 +667,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
                   e.printStackTrace()
                }
             }
-            val codeBuilder = infoBuilder.append(versionName).append("\nApp VersionCode    : ")
+            builder.append(versionName).append("\nApp VersionCode    : ")
             val codePackageName = SharedUtils.getApp().packageName
             val versionCode: Int
             if (!MiscUtils.isSpace(codePackageName)) {
@@ -691,7 +688,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
             }
             // The report ends with the entries of the tertiary map and the same border line that
             // opened it.
-            codeBuilder.append(versionCode).append("\n").append(joinEntries()).append(border).append("\n").toString()
+            builder.append(versionCode).append("\n").append(joinEntries()).append(border).append("\n").toString()
          }
          else -> super.toString()
       }
@@ -801,7 +798,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
 
    fun getViewModel(modelClass: ClassReference, key: String): ViewModel {
       val store = primary as ViewModelStore
-      val viewModel = store.map.get(key) as ViewModel?
+      val viewModel = store.map.get(key)
       val jClass = modelClass.jClass
       // The stored model is reused only when it fits the requested class. Function classes are
       // checked by arity, and primitive classes against their boxed type. A missing entry fails
@@ -839,7 +836,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
       }
       val currentStore = primary as ViewModelStore
       // A model already stored under the key is cleared once it is replaced.
-      val previous = currentStore.map.put(key, created) as ViewModel?
+      val previous = currentStore.map.put(key, created)
       previous?.clear()
       return created
    }
@@ -931,7 +928,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
 
    constructor(status: Status?, value: Any?, metadata: Metadata?) {
       _type = 21
-      primary = Preconditions.checkNotNull(status, "status") as Status
+      primary = Preconditions.checkNotNull(status, "status")
       secondary = value
       tertiary = metadata
    }
@@ -987,8 +984,8 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
    constructor(declaration: GenericDeclaration?, name: String?, bounds: Array<Type>) {
       _type = 0
       Types.disallowPrimitiveType(bounds, "bound for type variable")
-      primary = Preconditions.checkNotNull(declaration) as GenericDeclaration
-      secondary = Preconditions.checkNotNull(name) as String
+      primary = Preconditions.checkNotNull(declaration)
+      secondary = Preconditions.checkNotNull(name)
       tertiary = ImmutableList.copyOf(bounds)
    }
 
@@ -1005,7 +1002,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
          return
       }
       primary = ArrayList<Any?>()
-      secondary = Preconditions.checkNotNull(name, "name") as String
+      secondary = Preconditions.checkNotNull(name, "name")
    }
 
    constructor(type: Int) {
@@ -1015,7 +1012,7 @@ class TypedDelegate : ContentInfoImpl, ViewCallback, OnCancelListener, OpenHelpe
          22 -> {
             secondary = Attributes.EMPTY
             val dimensions = intArrayOf(0, 2)
-            tertiary = java.lang.reflect.Array.newInstance(Any::class.java, *dimensions) as Array<Array<Any?>>
+            tertiary = java.lang.reflect.Array.newInstance(Any::class.java, *dimensions)
          }
          23 -> secondary = Attributes.EMPTY
          24 -> {

@@ -2,6 +2,7 @@ package maa.waves_effect.waves_filter.ui.activities;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -32,7 +33,6 @@ import helpers.ViewportSize;
 
 import storage.FileStorage;
 
-import sources.RenderSettings;
 import sources.RenderSource;
 
 import options.BaseImageOptions;
@@ -103,10 +103,10 @@ public class ImageEditorActivity extends AppCompatActivity {
     public static void exportVideo(ImageEditorActivity imageEditorActivity) {
         imageEditorActivity.saveDialog.show(R.string.saving, R.string.loading);
         ExportTask task = new ExportTask(imageEditorActivity, 0);
-        ExportRequest task_Export = new ExportRequest(task);
-        task_Export.workExecutor = Strings.backgroundExecutor();
-        task_Export.resultExecutor = Strings.mainExecutor();
-        task_Export.execute(new ExportCallback(imageEditorActivity, 1));
+        ExportRequest exportRequest = new ExportRequest(task);
+        exportRequest.workExecutor = Strings.backgroundExecutor();
+        exportRequest.resultExecutor = Strings.mainExecutor();
+        exportRequest.execute(new ExportCallback(imageEditorActivity, 1));
     }
 
     /**
@@ -143,7 +143,6 @@ public class ImageEditorActivity extends AppCompatActivity {
             // Create the bitmap render source.
             // 创建位图呈现源.
             Bitmap bitmap = this.sourceBitmap;
-            int settingsMode = RenderSettings.mode;
             RenderSource bitmapSource = new BitmapSource(bitmap);
             // Specify viewport size.
             // 指定视口大小.
@@ -193,7 +192,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         animationOptions = findViewById(R.id.animationOptions);
         renderView = findViewById(R.id.render_view);
         renderPipeline = new RenderPipeline();
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         speedSeekBar = findViewById(R.id.speedSeekBar);
         waveSeekBar = findViewById(R.id.waveSeekBar);
         speedValue = findViewById(R.id.speedValue);
@@ -224,7 +223,7 @@ public class ImageEditorActivity extends AppCompatActivity {
         RequestBuilder requestBuilder = (RequestBuilder) imageOptions.transform(DiskStrategy.DEFAULT, new CenterCropTransform(), true);
         requestBuilder.into(new ImageLoadListener(this), requestBuilder);
 
-        bottomBar.setItemFontFamily((int) R.font.bold_font);
+        bottomBar.setItemFontFamily(R.font.bold_font);
         bottomBar.setOnItemSelectedListener(new BottomBarListener(this, 0));
         FloatSeekBar speedBar = speedSeekBar;
         speedBar.min = 0.1f;

@@ -232,9 +232,9 @@ class MainActivity : AppCompatActivity() {
                                 val list: MutableSet<String> = HashSet()
                                 var sdPath = PickerPaths.storageRoot
                                 if (!TextUtils.isEmpty(sdPath)) {
-                                    val SEPARATOR = File.separator
+                                    val separator = File.separator
                                     val divisions = Environment.getExternalStorageDirectory()
-                                        .absolutePath.split(SEPARATOR).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                        .absolutePath.split(separator).dropLastWhile { it.isEmpty() }.toTypedArray()
                                     // Only the last component of the external storage path is
                                     // kept, and only if it is all digits. Example:
                                     // "/storage/emulated/0" yields "0", which is appended to the
@@ -247,7 +247,7 @@ class MainActivity : AppCompatActivity() {
                                         sd = ""
                                     }
                                     if (!TextUtils.isEmpty(sd)) {
-                                        sdPath = sdPath + SEPARATOR + sd
+                                        sdPath = sdPath + separator + sd
                                     }
                                     list.add(sdPath)
                                 } else {
@@ -298,7 +298,7 @@ class MainActivity : AppCompatActivity() {
                                         StringBuilder(devicesArray[i])
                                             .append(split[1]).toString()
                                     } else {
-                                        java.lang.String.valueOf(devicesArray[i]) + "/" + split[1]
+                                        devicesArray[i] + "/" + split[1]
                                     }
                                 }
                                 // When the joined path contains the volume id, it is replaced by
@@ -434,8 +434,8 @@ class MainActivity : AppCompatActivity() {
                     val mime = MimeTypeMap.getSingleton()
                     // This is the text after the last dot, or the whole string when there is none.
                     // Example: "/x/a.png" gives "png".
-                    val PathFilExt = path.toString().substring(path.toString().lastIndexOf(".") + 1)
-                    val UriFilExt =
+                    val pathExtension = path.toString().substring(path.toString().lastIndexOf(".") + 1)
+                    val uriExtension =
                         mime.getExtensionFromMimeType(context.contentResolver.getType(uri))
                     if (path == null || path.isEmpty()) {
                         // No path could be resolved; hand content URIs with a known lookup error to the resolver once
@@ -463,7 +463,7 @@ class MainActivity : AppCompatActivity() {
                             }
                         }
                         state.onPathResolved(path)
-                    } else if (PathFilExt != "jpeg" && PathFilExt != UriFilExt) {
+                    } else if (pathExtension != "jpeg" && pathExtension != uriExtension) {
                         if (uri.scheme != null && uri.scheme == "content") {
                             try {
                                 val myFile = File(path)

@@ -3,6 +3,7 @@ package maa.waves_effect.waves_filter.ui.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import helpers.InterstitialHelper;
@@ -90,7 +92,7 @@ public class ShareActivity extends AppCompatActivity
 
         this.fullImageView = findViewById(R.id.fulLImageView);
         this.saveState = findViewById(R.id.saveState);
-        this.saveState.setTypeface(FontUtils.loadTypeface(getApplicationContext()), 1);
+        this.saveState.setTypeface(FontUtils.loadTypeface(getApplicationContext()), Typeface.BOLD);
 
         this.interstitialAd = new InterstitialHelper(getApplicationContext(), this);
         this.adManager = new AdManager(this);
@@ -168,7 +170,7 @@ public class ShareActivity extends AppCompatActivity
 
     /**
      * Both use a URI from c_2.contentUri for the file. Video goes through a chooser with
-     * FLAG_ACTIVITY_NEW_TASK (268435456). Images go straight to the named package, and a missing
+     * FLAG_ACTIVITY_NEW_TASK. Images go straight to the named package, and a missing
      * app shows a toast.
      */
     public final void shareToApp(String packageName)
@@ -182,7 +184,7 @@ public class ShareActivity extends AppCompatActivity
             intent.putExtra("android.intent.extra.STREAM", c_2.contentUri(FileUtils.toFile(path)));
             intent.setType("video/*");
             // Failures from startActivity here are not caught, unlike the image branch below.
-            startActivity(Intent.createChooser(intent.addFlags(268435456), Strings.getString(R.string.share_video)));
+            startActivity(Intent.createChooser(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), Strings.getString(R.string.share_video)));
             return;
         }
 
@@ -192,15 +194,15 @@ public class ShareActivity extends AppCompatActivity
         ig_share.putExtra(Intent.EXTRA_TEXT, "");
         ig_share.putExtra(Intent.EXTRA_STREAM, c_2.contentUri(FileUtils.toFile(path)));
         ig_share.setType("image/*");
-        // The value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the target app can read the stream.
-        ig_share.addFlags(1);
+        // The target app is allowed to read the stream.
+        ig_share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try
         {
             startActivity(ig_share);
         }
         catch (Exception e)
         {
-            Toaster.show("App not installed!", NO_ID);
+            Toaster.show("App not installed!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -213,9 +215,9 @@ public class ShareActivity extends AppCompatActivity
             intent.putExtra("android.intent.extra.TEXT", Strings.getString(R.string.app_name));
             intent.putExtra("android.intent.extra.STREAM", c_2.contentUri(FileUtils.toFile(path)));
             intent.setType("video/*");
-            startActivity(Intent.createChooser(intent.addFlags(268435456), Strings.getString(R.string.share_video)));
+            startActivity(Intent.createChooser(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), Strings.getString(R.string.share_video)));
         }
-        else if (Build.VERSION.SDK_INT >= 26)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             Intent intent = new Intent("android.intent.action.SEND");
             try

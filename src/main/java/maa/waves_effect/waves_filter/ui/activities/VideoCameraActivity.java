@@ -2,10 +2,13 @@ package maa.waves_effect.waves_filter.ui.activities;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Size;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +29,6 @@ import helpers.ViewportSize;
 
 import storage.FileStorage;
 
-import sources.RenderSettings;
 import sources.RenderSource;
 
 import camera.CameraRenderSource;
@@ -85,8 +87,8 @@ public class VideoCameraActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The value 1024 is FLAG_FULLSCREEN, which hides the status bar for the camera view.
-        getWindow().addFlags(1024);
+        // FLAG_FULLSCREEN hides the status bar for the camera view.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_camera);
 
         permissionChecker = new SaveDialog (getApplicationContext(), this);
@@ -105,7 +107,7 @@ public class VideoCameraActivity extends AppCompatActivity {
 
         renderView = findViewById(R.id.render_view);
         renderView.setScaleType(ScaleMode.CENTER_CROP);
-        renderView.setRenderMode(1);
+        renderView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
         orientationHelper = new OrientationHelper(this,this);
 
@@ -211,14 +213,14 @@ public class VideoCameraActivity extends AppCompatActivity {
     public final void openCamera(int cameraId) {
         this.camera = Camera.open(cameraId);
         Camera.Parameters parameters = this.camera.getParameters();
-        // The value 2 is ORIENTATION_LANDSCAPE. Any other configuration takes the portrait setup.
-        if (getResources().getConfiguration().orientation != 2) {
+        // Any configuration other than landscape takes the portrait setup.
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraFacing, cameraInfo);
             parameters.set("orientation", "portrait");
             int sensorOrientation = cameraInfo.orientation;
 
-            if(cameraFacing == 1) {
+            if(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 parameters.set("rotation", 270);
                 // For the front camera, the display is rotated by 360 minus the sensor angle. For
                 // example, a sensor at 270 gives 90, which compensates for mirroring.
@@ -261,7 +263,7 @@ public class VideoCameraActivity extends AppCompatActivity {
         parameters.setPreviewSize(optimalSize.width, optimalSize.height);
         parameters.setPictureSize(optimalSize.width, optimalSize.height);
         parameters.setJpegQuality(100);
-        List supportedFocusModes = parameters.getSupportedFocusModes();
+        List<String> supportedFocusModes = parameters.getSupportedFocusModes();
         // Auto focus is set when supported. Continuous-picture then overrides it when that mode
         // is supported.
         if (supportedFocusModes != null && supportedFocusModes.contains("auto")) {
@@ -279,7 +281,6 @@ public class VideoCameraActivity extends AppCompatActivity {
         this.outputSizeSpec = new ViewportSize(new Size(this.previewSize.height, this.previewSize.width));
         Camera sourceCamera = this.camera;
         Camera.Size sourceSize = this.previewSize;
-        int settingsMode = RenderSettings.mode;
 
         RenderSource cameraRenderSource = new CameraRenderSource(sourceCamera, sourceSize);
 

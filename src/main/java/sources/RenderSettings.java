@@ -1,5 +1,0 @@
-package sources;
-
-public final class RenderSettings {
-    public static int mode = 0;
-}
