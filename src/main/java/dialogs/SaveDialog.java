@@ -3,7 +3,7 @@ package dialogs;
 import android.app.Activity;
 import android.content.Context;
 
-/** The screen's progress dialog ("Saving…"). */
+/** The screen's progress dialog ("Saving…"), also shown while the camera screen finishes a recording. */
 public final class SaveDialog {
     public final Activity activity;
     public ProgressDialog dialog;

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import dialogs.ExitDialog;
 import helpers.InterstitialHelper;
 import dialogs.SaveDialog;
 
@@ -66,7 +65,7 @@ public class VideoCameraActivity extends AppCompatActivity {
     public OrientationHelper orientationHelper;
     public AdManager adManager;
     public InterstitialHelper interstitialAd;
-    public ExitDialog exitDialog;
+    public SaveDialog exitDialog;
     public int cameraFacing = 0;
     public Camera camera;
 
@@ -120,7 +119,7 @@ public class VideoCameraActivity extends AppCompatActivity {
         String path = FileStorage.getOutputFile("WE" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         outputPath = path;
 
-        exitDialog = new ExitDialog(getApplicationContext(), this);
+        exitDialog = new SaveDialog(getApplicationContext(), this);
         interstitialAd = new InterstitialHelper(getApplicationContext(), this);
 
         final Handler handler = new Handler();
@@ -144,7 +143,7 @@ public class VideoCameraActivity extends AppCompatActivity {
         if (permissionChecker != null && permissionChecker.isShowing())
             this.permissionChecker.dismiss();
 
-        ExitDialog exitDialog = this.exitDialog;
+        SaveDialog exitDialog = this.exitDialog;
         if (exitDialog != null) {
             Dialog dialog = exitDialog.dialog;
             if (dialog != null && dialog.isShowing())
